@@ -1,0 +1,20 @@
+/* Stand-in for Baidu's speech synthesiser (a speaker and a server), plain: one piece of a batch. */
+package com.baidu.tts.client;
+
+public class SpeechSynthesizeBag {
+
+    private String mText;
+    private String mUtteranceId;
+
+    public void setText(String text) {
+        mText = text;
+    }
+
+    public String getText() {
+        return mText;
+    }
+
+    public void setUtteranceId(String utteranceId) {
+        mUtteranceId = utteranceId;
+    }
+}

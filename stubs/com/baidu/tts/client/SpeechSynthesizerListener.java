@@ -1,0 +1,19 @@
+/* Stand-in for Baidu's speech synthesiser (a speaker and a server), plain: what hears its progress. */
+package com.baidu.tts.client;
+
+public interface SpeechSynthesizerListener {
+
+    void onSynthesizeStart(String utteranceId);
+
+    void onSynthesizeDataArrived(String utteranceId, byte[] data, int progress);
+
+    void onSynthesizeFinish(String utteranceId);
+
+    void onSpeechStart(String utteranceId);
+
+    void onSpeechProgressChanged(String utteranceId, int progress);
+
+    void onSpeechFinish(String utteranceId);
+
+    void onError(String utteranceId, SpeechError speechError);
+}
