@@ -23,6 +23,7 @@ import android.widget.Toast;
 import cn.sydador.poetry.R;
 import cn.sydador.poetry.ali.AliPay;
 import cn.sydador.poetry.bridge.HybridBridge;
+import cn.sydador.poetry.client.MiddlewareChromeClient;
 import cn.sydador.poetry.filechooser.HybridChromeClient;
 import cn.sydador.poetry.tencent.QQClient;
 import cn.sydador.poetry.tencent.WXClient;
@@ -258,6 +259,7 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
                 .useDefaultIndicator(getResources().getColor(android.R.color.holo_blue_dark), 2)
                 .setWebViewClient(webViewClient).setWebChromeClient(webChromeClient)
                 .useMiddlewareWebChrome(new HybridChromeClient(this))
+                .useMiddlewareWebChrome(new MiddlewareChromeClient())
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
                 .createAgentWeb().ready().go(fetchUrl());
         mAgentWeb.getJsInterfaceHolder().addJavaObject(BRIDGE_OBJECT, new HybridBridge());
