@@ -381,7 +381,7 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
         }
         int result;
         String utteranceId = "0";
-        if (content.length() < 512) {
+        if (content.length() <= 512) {
             result = mSpeechSynthesizer.speak(content, utteranceId);
         } else {
             List<SpeechSynthesizeBag> speechSynthesizeBags = new ArrayList<SpeechSynthesizeBag>();
