@@ -4,7 +4,6 @@ package com.baidu.tts.client;
 public class SpeechSynthesizeBag {
 
     private String mText;
-    private String mUtteranceId;
 
     public void setText(String text) {
         mText = text;
@@ -14,7 +13,7 @@ public class SpeechSynthesizeBag {
         return mText;
     }
 
+    /** Nothing here reports progress per utterance, so the id is not kept. */
     public void setUtteranceId(String utteranceId) {
-        mUtteranceId = utteranceId;
     }
 }
