@@ -102,7 +102,12 @@ public class UpdateTest {
         awaitVersion(11);
         File page = new File(app.getCacheDir(), "poetry/index.html");
         assertEquals("<p>新版</p>", new String(Files.readAllBytes(page.toPath()), "UTF-8"));
-        assertFalse(new File(app.getCacheDir(), "poetry.zip").exists());
+        // The worker stores the version first and deletes the zip after, in its finally.
+        File zip = new File(app.getCacheDir(), "poetry.zip");
+        for (int i = 0; zip.exists(); i++) {
+            assertTrue("poetry.zip left in the cache", i < 500);
+            Thread.sleep(20);
+        }
     }
 
     @Test
