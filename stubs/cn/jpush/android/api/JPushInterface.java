@@ -1,11 +1,9 @@
-/* Stand-in for the JPush client (its server can't be had), plain: it takes its set-up and keeps the alias it is given. */
+/* Stand-in for the JPush client (its server can't be had), plain: it takes its set-up and alias calls and reaches no server. */
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 public class JPushInterface {
-
-    private static String sAlias;
 
     public static void setDebugMode(boolean debug) {
     }
@@ -17,10 +15,8 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-        sAlias = alias;
     }
 
     public static void deleteAlias(Context context, int sequence) {
-        sAlias = null;
     }
 }
