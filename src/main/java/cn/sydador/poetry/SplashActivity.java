@@ -28,6 +28,8 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
             android.Manifest.permission.READ_PHONE_STATE
     };
 
+    private boolean mPermissionsAnswered;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +69,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mPermissionsAnswered = true;
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
@@ -104,7 +107,10 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
     @Override
     protected void onResume() {
         super.onResume();
-        requestAllPermission();
+        if (!mPermissionsAnswered) {
+            requestAllPermission();
+        }
+        mPermissionsAnswered = false;
         autoFullScreen();
     }
 }

@@ -29,14 +29,17 @@ public class SplashTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 
     @Test
-    public void asksForPermissionsSendsPermanentDenialToSettingsAndAsksAgainOnReturn() throws Exception {
+    public void asksForPermissionsNotAgainOnTheAnswerSendsPermanentDenialToSettingsAndAsksAgainOnReturn() throws Exception {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
 
         int denied = PackageManager.PERMISSION_DENIED;
+        controller.pause();
         splash.onRequestPermissionsResult(request.requestCode, PERMISSIONS, new int[]{denied, denied, denied, denied});
+        controller.resume();
+        assertSame(request, shadowOf(splash).getLastRequestedPermission());
         Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals(AppSettingsDialogHolderActivity.class.getName(), settings.getComponent().getClassName());
         Object dialog = settings.getParcelableExtra("extra_app_settings");
