@@ -28,6 +28,7 @@ import cn.sydador.poetry.filechooser.HybridChromeClient;
 import cn.sydador.poetry.tencent.QQClient;
 import cn.sydador.poetry.tencent.WXClient;
 import cn.sydador.poetry.util.SPUtil;
+import cn.sydador.poetry.util.XHandler;
 
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
@@ -469,39 +470,44 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
             return;
         }
 
-        DataInputStream dis = null;
-        try {
-            dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-
-        int frequency = 16000;
-        int channelConfiguration = AudioFormat.CHANNEL_OUT_MONO;
-        int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
-        int bufferSize = AudioTrack.getMinBufferSize(frequency, channelConfiguration, audioEncoding);
-        AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, frequency, channelConfiguration,
-                audioEncoding, bufferSize, AudioTrack.MODE_STREAM);
-        byte[] buffer = new byte[bufferSize];
-        audioTrack.play();
-        int read = 0;
-        while (true) {
-            try {
-                while (dis.available() > 0 && read < buffer.length) {
-                    buffer[read++] = dis.readByte();
+        XHandler.runOnWorkingThread(new Runnable() {
+            @Override
+            public void run() {
+                DataInputStream dis = null;
+                try {
+                    dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
 
-            audioTrack.write(buffer, 0, buffer.length);
-            if (read != bufferSize) {
-                break;
+                int frequency = 16000;
+                int channelConfiguration = AudioFormat.CHANNEL_OUT_MONO;
+                int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
+                int bufferSize = AudioTrack.getMinBufferSize(frequency, channelConfiguration, audioEncoding);
+                AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, frequency, channelConfiguration,
+                        audioEncoding, bufferSize, AudioTrack.MODE_STREAM);
+                byte[] buffer = new byte[bufferSize];
+                audioTrack.play();
+                int read = 0;
+                while (true) {
+                    try {
+                        while (dis.available() > 0 && read < buffer.length) {
+                            buffer[read++] = dis.readByte();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    audioTrack.write(buffer, 0, buffer.length);
+                    if (read != bufferSize) {
+                        break;
+                    }
+                    read = 0;
+                }
+                audioTrack.stop();
+                audioTrack.release();
             }
-            read = 0;
-        }
-        audioTrack.stop();
-        audioTrack.release();
+        });
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -38,7 +40,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 /** The web screen and the jobs the page reaches through MarsJsBridge. */
@@ -296,10 +301,25 @@ public class WebJobsTest {
     }
 
     @Test
-    public void playToastsForMissingRecording() {
-        bridge.startRecord("poem");
-        bridge.startPlay("poem");
-        idle();
+    public void recordingPlaysOffTheMainThreadAndMissingOneToasts() throws Exception {
+        final List<Thread> writers = new ArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = new ShadowAudioTrack.OnAudioDataWrittenListener() {
+            @Override
+            public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+                writers.add(Thread.currentThread());
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(listener);
+        try {
+            bridge.startRecord("poem");
+            bridge.startPlay("poem");
+            idle();
+            drainWorkingThread();
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener);
+        }
+        assertFalse(writers.isEmpty());
+        assertFalse(writers.contains(Looper.getMainLooper().getThread()));
         assertFalse(ShadowToast.showedToast("音频文件不存在"));
         bridge.startPlay("missing");
         idle();
