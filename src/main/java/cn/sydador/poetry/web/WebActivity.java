@@ -498,7 +498,7 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
                         e.printStackTrace();
                     }
 
-                    audioTrack.write(buffer, 0, buffer.length);
+                    audioTrack.write(buffer, 0, read);
                     if (read != bufferSize) {
                         break;
                     }
@@ -506,6 +506,11 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
                 }
                 audioTrack.stop();
                 audioTrack.release();
+                try {
+                    dis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
