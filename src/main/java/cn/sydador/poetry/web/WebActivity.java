@@ -72,7 +72,7 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
     private AgentWeb mAgentWeb;
 
     private EventManager mAsr;
-    private StringBuilder mAudioContent;
+    private StringBuilder mAudioContent = new StringBuilder();
 
     // 语音合成     speech text to audio synthesizer
     private SpeechSynthesizer mSpeechSynthesizer;
@@ -418,6 +418,7 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
     }
 
     private void start(String fileName) {
+        mAudioContent = new StringBuilder();
         if (!TextUtils.isEmpty(fileName)) {
             File outFile = resolveCacheFile(fileName);
             if (outFile == null) {

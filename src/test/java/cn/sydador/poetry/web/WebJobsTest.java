@@ -283,6 +283,11 @@ public class WebJobsTest {
 
     @Test
     public void recordingGoesToCacheAndRecognisedTextReachesPage() {
+        bridge.stopRecord("poem");
+        idle();
+        assertEquals("录音结束", toast());
+        assertNull(js());
+
         EventManager.speaker = "床前明月光";
         try {
             bridge.startRecord("poem");
