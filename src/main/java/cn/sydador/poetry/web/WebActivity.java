@@ -137,7 +137,7 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
     };
 
