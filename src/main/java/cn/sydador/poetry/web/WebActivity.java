@@ -354,6 +354,12 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
         else {
             goBack = true;
             Toast.makeText(this, "再按一次返回退出", Toast.LENGTH_SHORT).show();
+            getWindow().getDecorView().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    goBack = false;
+                }
+            }, 2000);
         }
     }
 
