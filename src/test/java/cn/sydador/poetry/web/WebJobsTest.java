@@ -355,7 +355,7 @@ public class WebJobsTest {
         assertEquals("speaking", tts.state);
     }
 
-    private static java.util.List<Integer> lengths(java.util.List<String> texts) {
+    private static List<Integer> lengths(List<String> texts) {
         Integer[] lengths = new Integer[texts.size()];
         for (int i = 0; i < lengths.length; i++) {
             lengths[i] = texts.get(i).length();
