@@ -56,7 +56,7 @@ public class HybridApplication extends Application {
                     int version = json.getInt("version");
                     String url = json.getString("url");
                     if (version > SPUtil.getInt("version", 10)) {
-                        new Downloader().doanload(version, url);
+                        new Downloader().download(version, url);
                     }
                 } catch (JSONException e) {
                 }

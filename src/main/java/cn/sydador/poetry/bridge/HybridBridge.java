@@ -109,7 +109,7 @@ public class HybridBridge {
             if (remoteVersion > localVersion) {
                 Toast.makeText(ContextProvider.getApplication(), "检测到更新,后台自动更新中...", Toast.LENGTH_SHORT).show();
 
-                new Downloader().doanload(remoteVersion, downloadUrl);
+                new Downloader().download(remoteVersion, downloadUrl);
             }
         } catch (NumberFormatException e) {
         }

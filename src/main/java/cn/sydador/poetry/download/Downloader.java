@@ -30,7 +30,7 @@ public class Downloader implements Callback<InputStream> {
      * A second call before onSuccess runs overwrites version, so the stored number would be that
      * of the later request.
      */
-    public void doanload(int version, String url){
+    public void download(int version, String url){
         this.version = version;
         FileClient.get(url,this);
     }
