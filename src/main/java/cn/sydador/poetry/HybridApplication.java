@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
+import cn.sydador.poetry.constant.HybridConst;
 import cn.sydador.poetry.download.Downloader;
 import cn.sydador.poetry.util.ContextProvider;
 import cn.sydador.poetry.util.SPUtil;
@@ -55,7 +56,7 @@ public class HybridApplication extends Application {
                     JSONObject json = new JSONObject(result);
                     int version = json.getInt("version");
                     String url = json.getString("url");
-                    if (version > SPUtil.getInt("version", 10)) {
+                    if (version > SPUtil.getInt("version", HybridConst.CUR_VERSION)) {
                         new Downloader().download(version, url);
                     }
                 } catch (JSONException e) {

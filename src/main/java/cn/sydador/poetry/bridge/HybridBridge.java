@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.sydador.poetry.constant.HybridConst;
 import cn.sydador.poetry.download.Downloader;
 import cn.sydador.poetry.tencent.WXClient;
 import cn.sydador.poetry.util.ContextProvider;
@@ -104,7 +105,7 @@ public class HybridBridge {
     public void checkVersion(String versionStr, String downloadUrl) {
         Log.e("wh", "js checkversion");
         try {
-            int localVersion = SPUtil.getInt("version", 10);
+            int localVersion = SPUtil.getInt("version", HybridConst.CUR_VERSION);
             int remoteVersion = Integer.parseInt(versionStr);
             if (remoteVersion > localVersion) {
                 Toast.makeText(ContextProvider.getApplication(), "检测到更新,后台自动更新中...", Toast.LENGTH_SHORT).show();

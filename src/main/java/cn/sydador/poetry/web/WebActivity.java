@@ -24,6 +24,7 @@ import cn.sydador.poetry.R;
 import cn.sydador.poetry.ali.AliPay;
 import cn.sydador.poetry.bridge.HybridBridge;
 import cn.sydador.poetry.client.MiddlewareChromeClient;
+import cn.sydador.poetry.constant.HybridConst;
 import cn.sydador.poetry.filechooser.HybridChromeClient;
 import cn.sydador.poetry.tencent.QQClient;
 import cn.sydador.poetry.tencent.WXClient;
@@ -256,7 +257,8 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
         initTts();
         // 注册广播
         register();
-        mAgentWeb = AgentWeb.with(this).setAgentWebParent(viewGroup, new ViewGroup.LayoutParams(-1, -1))
+        mAgentWeb = AgentWeb.with(this).setAgentWebParent(viewGroup,
+                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getResources().getColor(android.R.color.holo_blue_dark), 2)
                 .setWebViewClient(webViewClient).setWebChromeClient(webChromeClient)
                 .useMiddlewareWebChrome(new HybridChromeClient(this))
@@ -309,8 +311,8 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
     }
 
     private String fetchUrl() {
-        int version = SPUtil.getInt("version", 10);
-        if (version > 10) return CACHE_URL;
+        int version = SPUtil.getInt("version", HybridConst.CUR_VERSION);
+        if (version > HybridConst.CUR_VERSION) return CACHE_URL;
         return LOCAL_URL;
     }
 
