@@ -46,8 +46,8 @@ public class HybridBridge {
     public void aliPay(String code) {
         Log.e("js", "aliPay:" + code);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ContextProvider.getApplication());
-        Intent intent = new Intent("ali_pay");
-        intent.putExtra("ali_pay_code", code);
+        Intent intent = new Intent(HybridConst.ALI_PAY);
+        intent.putExtra(HybridConst.ALI_PAY_CODE, code);
         localBroadcastManager.sendBroadcast(intent);
     }
 
@@ -120,8 +120,8 @@ public class HybridBridge {
     public void startRecord(String key) {
         Log.e("wh", "js startRecord");
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ContextProvider.getApplication());
-        Intent intent = new Intent("asr_start");
-        intent.putExtra("asr_key", key);
+        Intent intent = new Intent(HybridConst.ASR_START);
+        intent.putExtra(HybridConst.ASR_CODE_KEY, key);
         localBroadcastManager.sendBroadcast(intent);
         Toast.makeText(ContextProvider.getApplication(), "准备中...", Toast.LENGTH_SHORT).show();
     }
@@ -130,8 +130,8 @@ public class HybridBridge {
     public void stopRecord(String key) {
         Log.e("wh", "js stopRecord:" + key);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ContextProvider.getApplication());
-        Intent intent = new Intent("asr_stop");
-        intent.putExtra("asr_key", key);
+        Intent intent = new Intent(HybridConst.ASR_STOP);
+        intent.putExtra(HybridConst.ASR_CODE_KEY, key);
         localBroadcastManager.sendBroadcast(intent);
     }
 
@@ -139,8 +139,8 @@ public class HybridBridge {
     public void startPlay(String key) {
         Log.e("wh", "js startPlay:" + key);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ContextProvider.getApplication());
-        Intent intent = new Intent("asr_play");
-        intent.putExtra("asr_key", key);
+        Intent intent = new Intent(HybridConst.ASR_PLAY);
+        intent.putExtra(HybridConst.ASR_CODE_KEY, key);
         localBroadcastManager.sendBroadcast(intent);
     }
 
@@ -148,22 +148,22 @@ public class HybridBridge {
     public void toVoice(String msg) {
         Log.e("wh", "js toVoice:" + msg);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ContextProvider.getApplication());
-        Intent intent = new Intent("tts_trans");
-        intent.putExtra("tts_key", msg);
+        Intent intent = new Intent(HybridConst.TTS_TRANS);
+        intent.putExtra(HybridConst.TTS_KEY, msg);
         localBroadcastManager.sendBroadcast(intent);
     }
 
     @JavascriptInterface
     public void startVoice() {
         Log.e("wh", "js startVoice");
-        LocalBroadcastManager.getInstance(ContextProvider.getApplication()).sendBroadcast(new Intent("tts_start"));
+        LocalBroadcastManager.getInstance(ContextProvider.getApplication()).sendBroadcast(new Intent(HybridConst.TTS_START));
     }
 
     @JavascriptInterface
     public void pauseVoice() {
         Log.e("wh", "js pauseVoice");
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ContextProvider.getApplication());
-        localBroadcastManager.sendBroadcast(new Intent("tts_stop"));
+        localBroadcastManager.sendBroadcast(new Intent(HybridConst.TTS_STOP));
     }
 
     @JavascriptInterface

@@ -6,10 +6,6 @@ package cn.sydador.poetry.constant;
 
 public class HybridConst {
 
-    /**
-     * Each string value below is the text that gets matched. Renaming a constant is harmless, but
-     * changing its value breaks any code that compares against the old text.
-     */
     public static final int CUR_VERSION = 10;
 
     /*

@@ -153,11 +153,11 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
     private BroadcastReceiver mWXLoginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("wx_login".equals(intent.getAction())) {
-                boolean isSuccess = intent.getBooleanExtra("wx_login_status", false);
+            if (HybridConst.WX_LOGIN.equals(intent.getAction())) {
+                boolean isSuccess = intent.getBooleanExtra(HybridConst.WX_LOGIN_STATUS, false);
                 if (isSuccess && mAgentWeb != null) {
-                    String code = intent.getStringExtra("wx_login_code");
-                    mAgentWeb.getJsAccessEntrace().quickCallJs("wxLoginCallback", code);
+                    String code = intent.getStringExtra(HybridConst.WX_LOGIN_CODE);
+                    mAgentWeb.getJsAccessEntrace().quickCallJs(HybridBridge.WX_LOGIN_SUCC_FUN, code);
                 } else {
                     Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
                 }
@@ -168,8 +168,8 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
     private BroadcastReceiver mWXShareReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("wx_share".equals(intent.getAction())) {
-                boolean isSuccess = intent.getBooleanExtra("wx_share_status", false);
+            if (HybridConst.WX_SHARE.equals(intent.getAction())) {
+                boolean isSuccess = intent.getBooleanExtra(HybridConst.WX_SHARE_STATUS, false);
                 if (isSuccess) {
                     Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
                 } else {
@@ -182,10 +182,10 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
     private BroadcastReceiver mWXPayReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("wx_pay".equals(intent.getAction())) {
-                boolean isSuccess = intent.getBooleanExtra("wx_pay_status", false);
+            if (HybridConst.WX_PAY.equals(intent.getAction())) {
+                boolean isSuccess = intent.getBooleanExtra(HybridConst.WX_PAY_STATUS, false);
                 if (isSuccess) {
-                    mAgentWeb.getJsAccessEntrace().quickCallJs("payCallback");
+                    mAgentWeb.getJsAccessEntrace().quickCallJs(HybridBridge.PAY_SUCC_FUN);
                 } else {
                     Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
                 }
@@ -196,14 +196,14 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
     private BroadcastReceiver mAliPayReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("ali_pay".equals(intent.getAction())) {
-                String orderInfo = intent.getStringExtra("ali_pay_code");
+            if (HybridConst.ALI_PAY.equals(intent.getAction())) {
+                String orderInfo = intent.getStringExtra(HybridConst.ALI_PAY_CODE);
                 if (!TextUtils.isEmpty(orderInfo)) {
                     AliPay.pay(WebActivity.this, orderInfo, new AliPay.PayCallback() {
                         @Override
                         public void callback(boolean isSuccess, String tips) {
                             if (isSuccess) {
-                                mAgentWeb.getJsAccessEntrace().quickCallJs("payCallback");
+                                mAgentWeb.getJsAccessEntrace().quickCallJs(HybridBridge.PAY_SUCC_FUN);
                             } else {
                                 Toast.makeText(WebActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                             }
@@ -219,14 +219,14 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
     private BroadcastReceiver mAsrReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("asr_start".equals(intent.getAction())) {
-                String fileName = intent.getStringExtra("asr_key");
+            if (HybridConst.ASR_START.equals(intent.getAction())) {
+                String fileName = intent.getStringExtra(HybridConst.ASR_CODE_KEY);
                 start(fileName);
-            } else if ("asr_stop".equals(intent.getAction())) {
-                String fileName = intent.getStringExtra("asr_key");
+            } else if (HybridConst.ASR_STOP.equals(intent.getAction())) {
+                String fileName = intent.getStringExtra(HybridConst.ASR_CODE_KEY);
                 stop(fileName);
-            } else if ("asr_play".equals(intent.getAction())) {
-                String fileName = intent.getStringExtra("asr_key");
+            } else if (HybridConst.ASR_PLAY.equals(intent.getAction())) {
+                String fileName = intent.getStringExtra(HybridConst.ASR_CODE_KEY);
                 play(fileName);
             }
         }
@@ -235,12 +235,12 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
     private BroadcastReceiver mTtsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("tts_trans".equals(intent.getAction())) {
-                String content = intent.getStringExtra("tts_key");
+            if (HybridConst.TTS_TRANS.equals(intent.getAction())) {
+                String content = intent.getStringExtra(HybridConst.TTS_KEY);
                 speech(content);
-            } else if ("tts_start".equals(intent.getAction())) {
+            } else if (HybridConst.TTS_START.equals(intent.getAction())) {
                 mSpeechSynthesizer.resume();
-            } else if ("tts_stop".equals(intent.getAction())) {
+            } else if (HybridConst.TTS_STOP.equals(intent.getAction())) {
                 mSpeechSynthesizer.pause();
             }
         }
@@ -292,16 +292,16 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
     private void register() {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("wx_login");
-        filter.addAction("wx_share");
-        filter.addAction("wx_pay");
-        filter.addAction("ali_pay");
-        filter.addAction("asr_start");
-        filter.addAction("asr_stop");
-        filter.addAction("asr_play");
-        filter.addAction("tts_trans");
-        filter.addAction("tts_start");
-        filter.addAction("tts_stop");
+        filter.addAction(HybridConst.WX_LOGIN);
+        filter.addAction(HybridConst.WX_SHARE);
+        filter.addAction(HybridConst.WX_PAY);
+        filter.addAction(HybridConst.ALI_PAY);
+        filter.addAction(HybridConst.ASR_START);
+        filter.addAction(HybridConst.ASR_STOP);
+        filter.addAction(HybridConst.ASR_PLAY);
+        filter.addAction(HybridConst.TTS_TRANS);
+        filter.addAction(HybridConst.TTS_START);
+        filter.addAction(HybridConst.TTS_STOP);
         broadcastManager.registerReceiver(mWXLoginReceiver, filter);
         broadcastManager.registerReceiver(mWXShareReceiver, filter);
         broadcastManager.registerReceiver(mWXPayReceiver, filter);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 
+import cn.sydador.poetry.constant.HybridConst;
 import cn.sydador.poetry.tencent.WXClient;
 import cn.sydador.poetry.util.ContextProvider;
 
@@ -45,28 +46,28 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // The transaction string picks the broadcast; a response with any other transaction sends
         // nothing but still finishes.
-        if ("wx_login_transaction".equals(baseResp.transaction)) {
-            intent.setAction("wx_login");
+        if (HybridConst.WX_LOGIN_TRANSACTION.equals(baseResp.transaction)) {
+            intent.setAction(HybridConst.WX_LOGIN);
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // The cast assumes every response tagged as the login transaction is a
                 // SendAuth.Resp.
                 String code = ((SendAuth.Resp) baseResp).code;
-                intent.putExtra("wx_login_status", true);
-                intent.putExtra("wx_login_code", code);
+                intent.putExtra(HybridConst.WX_LOGIN_STATUS, true);
+                intent.putExtra(HybridConst.WX_LOGIN_CODE, code);
             } else {
-                intent.putExtra("wx_login_status", false);
+                intent.putExtra(HybridConst.WX_LOGIN_STATUS, false);
                 // On failure the code extra carries the error code as text, so receivers must
                 // check the status extra before using it.
-                intent.putExtra("wx_login_code", String.valueOf(baseResp.errCode));
+                intent.putExtra(HybridConst.WX_LOGIN_CODE, String.valueOf(baseResp.errCode));
             }
 
             broadcastManager.sendBroadcast(intent);
-        } else if ("wx_share_transaction".equals(baseResp.transaction)) {
-            intent.setAction("wx_share");
+        } else if (HybridConst.WX_SHARE_TRANSACTION.equals(baseResp.transaction)) {
+            intent.setAction(HybridConst.WX_SHARE);
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
-                intent.putExtra("wx_share_status", true);
+                intent.putExtra(HybridConst.WX_SHARE_STATUS, true);
             } else {
-                intent.putExtra("wx_share_status", false);
+                intent.putExtra(HybridConst.WX_SHARE_STATUS, false);
             }
 
             broadcastManager.sendBroadcast(intent);

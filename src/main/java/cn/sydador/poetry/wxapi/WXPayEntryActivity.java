@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import cn.sydador.poetry.constant.HybridConst;
 import cn.sydador.poetry.tencent.WXClient;
 import cn.sydador.poetry.util.ContextProvider;
 
@@ -41,14 +42,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only a pay-command response carrying the pay transaction tag is broadcast; any other
         // response is dropped without notice.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX &&
-                "wx_pay_transaction".equals(resp.transaction)) {
+                HybridConst.WX_PAY_TRANSACTION.equals(resp.transaction)) {
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(ContextProvider.getApplication());
-            Intent intent = new Intent("wx_pay");
+            Intent intent = new Intent(HybridConst.WX_PAY);
             // 支付结果, 只有errCode == 0的时候才支付成功, 否则都是失败
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                intent.putExtra("wx_pay_status", true);
+                intent.putExtra(HybridConst.WX_PAY_STATUS, true);
             } else {
-                intent.putExtra("wx_pay_status", false);
+                intent.putExtra(HybridConst.WX_PAY_STATUS, false);
             }
             broadcastManager.sendBroadcast(intent);
         }
