@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
     }
 
     private void initBanner() {
-        BGABanner banner = (BGABanner) findViewById(R.id.guide_content);
+        BGABanner banner = findViewById(R.id.guide_content);
         banner.setData(new BGALocalImageSize(1080, 1940, 320, 640), ImageView.ScaleType.FIT_XY, R.drawable.splash);
         banner.setEnterSkipViewIdAndDelegate(R.id.enter, R.id.skip, new BGABanner.GuideDelegate() {
             @Override
@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
     @AfterPermissionGranted(RC_PERMISSION)
     public void requestAllPermission() {
         if (!PermissionUtil.hasPermission(this, PERMISSIONS)) {
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_ask), RC_PERMISSION, SplashActivity.PERMISSIONS);
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_ask), RC_PERMISSION, PERMISSIONS);
         }
     }
 
