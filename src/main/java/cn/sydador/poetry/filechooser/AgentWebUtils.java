@@ -22,11 +22,9 @@ public class AgentWebUtils {
      * null; WebView then will not expect filePathCallback to be called.
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public static boolean onShowFileChooser(Activity activity, PermissionInterceptor permissionInterceptor, WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    public static boolean onShowFileChooser(final Activity activity, PermissionInterceptor permissionInterceptor, WebView webView, final ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         if (activity == null || activity.isFinishing() || webView == null)
             return false;
-        final Activity mActivity = activity;
-        final ValueCallback<Uri[]> mValueCallback = filePathCallback;
         return showFileChooserCompat(activity,
                 webView,
                 new ValueCallback<Uri[]>() {
@@ -34,16 +32,16 @@ public class AgentWebUtils {
                     public void onReceiveValue(Uri[] uris) {
                         if (uris != null && uris.length != 0) {
                             try {
-                                String[] paths = com.just.agentweb.AgentWebUtils.uriToPath(mActivity, uris);
+                                String[] paths = com.just.agentweb.AgentWebUtils.uriToPath(activity, uris);
                                 for (int i = 0; i < uris.length; i++) {
                                     uris[i] = Uri.fromFile(new File(paths[i]));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            mValueCallback.onReceiveValue(uris);
+                            filePathCallback.onReceiveValue(uris);
                         } else {
-                            mValueCallback.onReceiveValue(null);
+                            filePathCallback.onReceiveValue(null);
                         }
                     }
                 }, fileChooserParams, permissionInterceptor, null, null, null);
@@ -55,7 +53,7 @@ public class AgentWebUtils {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private static boolean showFileChooserCompat(
             Activity activity,
-            WebView mWebView,
+            WebView webView,
             ValueCallback<Uri[]> uriValueCallbacks,
             WebChromeClient.FileChooserParams fileChooserParams,
             PermissionInterceptor permissionInterceptor,
@@ -67,7 +65,7 @@ public class AgentWebUtils {
         // FileChooser and its builder methods are looked up by name, so renaming or moving them
         // fails only at runtime and lands in the catch below.
         try {
-            Object builder = Class.forName("cn.sydador.poetry.filechooser.FileChooser").getDeclaredMethod("newBuilder", Activity.class, WebView.class).invoke(null, activity, mWebView);
+            Object builder = Class.forName("cn.sydador.poetry.filechooser.FileChooser").getDeclaredMethod("newBuilder", Activity.class, WebView.class).invoke(null, activity, webView);
             Class builderClazz = builder.getClass();
 
             // Optional setters are invoked only for non-null or non-empty arguments.

@@ -448,8 +448,7 @@ public class WebActivity extends AppCompatActivity implements SpeechSynthesizerL
 
     private void stop(String fileName) {
         mAsr.send("asr.stop", null, null, 0, 0);
-        int len = mAudioContent.length();
-        if (len > 0) {
+        if (mAudioContent.length() > 0) {
             String content = mAudioContent.toString();
             Log.e("wh", "内容:" + content);
             mAgentWeb.getJsAccessEntrace().quickCallJs("receiveSpeech", content);
