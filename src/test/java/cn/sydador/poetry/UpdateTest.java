@@ -37,8 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The version check and update (jobs 1 and 9) against a local server that stands as the JVM's HTTP proxy, so
- * the app's own addresses stay as written.
+ * The version check and update (at app start and from the page) against a local server that stands as
+ * the JVM's HTTP proxy, so the app's own addresses stay as written.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
